@@ -106,7 +106,7 @@ public class GUIUtil {
         return defaultMaterial;
     }
 
-    private static Component parseMessage(String text) {
+    public static Component parseMessage(String text) {
         // The legacy '&' parse is always done first so it can serve as the fallback result.
         Component component = legacySerializer.deserialize(text);
 

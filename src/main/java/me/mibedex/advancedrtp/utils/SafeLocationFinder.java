@@ -89,7 +89,8 @@ public class SafeLocationFinder {
 
     private Location findSafeYLevel(World world, int x, int z) {
         Block highestBlock = world.getHighestBlockAt(x, z);
-        int startY = highestBlock.getY();
+        // The feet go one above the highest block, so standing on it is the first spot tried.
+        int startY = highestBlock.getY() + 1;
 
         if (world.getEnvironment() == World.Environment.NETHER) {
             // The Nether scan starts at a fixed 120 instead of the highest block, so the search
