@@ -34,8 +34,8 @@ import standin.StandinServer;
 import standin.StandinWorld;
 
 /**
- * Each test runs the plug-in as the stand-in server loads it, on flat stone worlds: world and a
- * void world_the_end, with no world_nether.
+ * Each test runs the plug-in as the stand-in server loads it, beside a flat stone world, a void
+ * world_the_end and no world_nether.
  */
 class AdvancedRTPTest {
 
