@@ -104,11 +104,6 @@ public class StandinPlayer extends StandinSender implements Player {
     }
 
     @Override
-    public InventoryView getOpenInventory() {
-        return openInventory;
-    }
-
-    @Override
     public void closeInventory() {
         if (openInventory != null) {
             openInventory = null;

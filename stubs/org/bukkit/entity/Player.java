@@ -28,7 +28,5 @@ public interface Player extends HumanEntity, CommandSender {
 
     InventoryView openInventory(Inventory inventory);
 
-    InventoryView getOpenInventory();
-
     void closeInventory();
 }
