@@ -24,7 +24,7 @@ public class InventoryClickEvent extends Event {
         return view;
     }
 
-    public int getSlot() {
+    public int getRawSlot() {
         return slot;
     }
 

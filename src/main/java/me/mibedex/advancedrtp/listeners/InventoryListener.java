@@ -40,7 +40,7 @@ public class InventoryListener implements Listener {
         // Cancel the event to prevent item movement
         event.setCancelled(true);
 
-        int slot = event.getSlot();
+        int slot = event.getRawSlot();
 
         // Check if player is on cooldown
         if (plugin.getCooldownManager().hasCooldown(player)) {

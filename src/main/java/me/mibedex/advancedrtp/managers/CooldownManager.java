@@ -1,8 +1,8 @@
 package me.mibedex.advancedrtp.managers;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.entity.Player;
 
@@ -13,7 +13,7 @@ import org.bukkit.entity.Player;
 public class CooldownManager {
 
     private final ConfigManager configManager;
-    private final Map<UUID, Long> cooldownStarts = new HashMap<>();
+    private final Map<UUID, Long> cooldownStarts = new ConcurrentHashMap<>();
 
     public CooldownManager(ConfigManager configManager) {
         this.configManager = configManager;

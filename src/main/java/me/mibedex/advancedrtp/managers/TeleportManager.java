@@ -2,9 +2,9 @@ package me.mibedex.advancedrtp.managers;
 
 import io.papermc.paper.threadedregions.scheduler.ScheduledTask;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.mibedex.advancedrtp.utils.SafeLocationFinder;
 import me.mibedex.advancedrtp.utils.SchedulerUtil;
@@ -26,9 +26,9 @@ public class TeleportManager {
     private final ConfigManager configManager;
     private final MessageManager messageManager;
     private SafeLocationFinder locationFinder;
-    private final Map<UUID, Location> teleportingPlayers = new HashMap<>();
-    private final Map<UUID, Location> savedPositions = new HashMap<>();
-    private final Map<UUID, ScheduledTask> teleportTasks = new HashMap<>();
+    private final Map<UUID, Location> teleportingPlayers = new ConcurrentHashMap<>();
+    private final Map<UUID, Location> savedPositions = new ConcurrentHashMap<>();
+    private final Map<UUID, ScheduledTask> teleportTasks = new ConcurrentHashMap<>();
 
     public TeleportManager(JavaPlugin plugin) {
         this.plugin = plugin;
