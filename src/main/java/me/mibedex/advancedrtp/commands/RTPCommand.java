@@ -3,6 +3,8 @@ package me.mibedex.advancedrtp.commands;
 import me.mibedex.advancedrtp.AdvancedRTP;
 import me.mibedex.advancedrtp.utils.GUIUtil;
 
+import net.kyori.adventure.text.Component;
+
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -54,8 +56,8 @@ public class RTPCommand implements CommandExecutor {
         // Check if player is on cooldown
         if (plugin.getCooldownManager().hasCooldown(player)) {
             long remainingSeconds = plugin.getCooldownManager().getRemainingCooldownSeconds(player);
-            net.kyori.adventure.text.Component cooldownMessage = plugin.getMessageManager().getCooldownMessage(remainingSeconds);
-            net.kyori.adventure.text.Component cooldownActionBar = plugin.getMessageManager().getCooldownActionBar(remainingSeconds);
+            Component cooldownMessage = plugin.getMessageManager().getCooldownMessage(remainingSeconds);
+            Component cooldownActionBar = plugin.getMessageManager().getCooldownActionBar(remainingSeconds);
             // The attempt is still blocked when cooldown messages are turned off.
             if (plugin.getConfigManager().showCooldownMessages()) {
                 player.sendMessage(cooldownMessage);
@@ -66,8 +68,8 @@ public class RTPCommand implements CommandExecutor {
 
         // Check if player is already teleporting
         if (plugin.getTeleportManager().isTeleporting(player)) {
-            net.kyori.adventure.text.Component message = plugin.getMessageManager().getMessage("already-teleporting");
-            net.kyori.adventure.text.Component actionBar = plugin.getMessageManager().getMessage("already-teleporting-actionbar");
+            Component message = plugin.getMessageManager().getMessage("already-teleporting");
+            Component actionBar = plugin.getMessageManager().getMessage("already-teleporting-actionbar");
             player.sendMessage(message);
             player.sendActionBar(actionBar);
             return true;

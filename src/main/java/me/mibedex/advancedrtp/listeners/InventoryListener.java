@@ -2,6 +2,10 @@ package me.mibedex.advancedrtp.listeners;
 
 import me.mibedex.advancedrtp.AdvancedRTP;
 
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
+import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
+
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -26,12 +30,12 @@ public class InventoryListener implements Listener {
 
         // Check if inventory title matches the RTP GUI title (handle colors by stripping formatting)
         String configTitle = plugin.getConfigManager().getGUITitle();
-        net.kyori.adventure.text.Component titleComponent = event.getView().title();
+        Component titleComponent = event.getView().title();
         // Both titles are reduced to plain text, so colours are ignored. A config title "&8Random"
         // matches any inventory whose title reads "Random", whatever its colour.
-        String eventTitle = net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer.plainText().serialize(titleComponent);
-        String expectedTitle = net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer.plainText().serialize(
-                net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer.legacyAmpersand().deserialize(configTitle));
+        String eventTitle = PlainTextComponentSerializer.plainText().serialize(titleComponent);
+        String expectedTitle = PlainTextComponentSerializer.plainText().serialize(
+                LegacyComponentSerializer.legacyAmpersand().deserialize(configTitle));
 
         if (!eventTitle.equals(expectedTitle)) {
             return;
@@ -45,8 +49,8 @@ public class InventoryListener implements Listener {
         // Check if player is on cooldown
         if (plugin.getCooldownManager().hasCooldown(player)) {
             long remainingSeconds = plugin.getCooldownManager().getRemainingCooldownSeconds(player);
-            net.kyori.adventure.text.Component cooldownMessage = plugin.getMessageManager().getCooldownMessage(remainingSeconds);
-            net.kyori.adventure.text.Component cooldownActionBar = plugin.getMessageManager().getCooldownActionBar(remainingSeconds);
+            Component cooldownMessage = plugin.getMessageManager().getCooldownMessage(remainingSeconds);
+            Component cooldownActionBar = plugin.getMessageManager().getCooldownActionBar(remainingSeconds);
             if (plugin.getConfigManager().showCooldownMessages()) {
                 player.sendMessage(cooldownMessage);
                 player.sendActionBar(cooldownActionBar);
@@ -57,8 +61,8 @@ public class InventoryListener implements Listener {
 
         // Check if player is already teleporting
         if (plugin.getTeleportManager().isTeleporting(player)) {
-            net.kyori.adventure.text.Component message = plugin.getMessageManager().getMessage("already-teleporting");
-            net.kyori.adventure.text.Component actionBar = plugin.getMessageManager().getMessage("already-teleporting-actionbar");
+            Component message = plugin.getMessageManager().getMessage("already-teleporting");
+            Component actionBar = plugin.getMessageManager().getMessage("already-teleporting-actionbar");
             player.sendMessage(message);
             player.sendActionBar(actionBar);
             player.closeInventory();

@@ -9,6 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import me.mibedex.advancedrtp.utils.SafeLocationFinder;
 import me.mibedex.advancedrtp.utils.SchedulerUtil;
 
+import net.kyori.adventure.text.Component;
+
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Sound;
@@ -54,8 +56,8 @@ public class TeleportManager {
 
         // Check if already teleporting
         if (isTeleporting(player)) {
-            net.kyori.adventure.text.Component message = messageManager.getMessage("already-teleporting");
-            net.kyori.adventure.text.Component actionBar = messageManager.getMessage("already-teleporting-actionbar");
+            Component message = messageManager.getMessage("already-teleporting");
+            Component actionBar = messageManager.getMessage("already-teleporting-actionbar");
             player.sendMessage(message);
             player.sendActionBar(actionBar);
             return;
@@ -82,15 +84,15 @@ public class TeleportManager {
             }
 
             if (countdown[0] > 0) {
-                net.kyori.adventure.text.Component message = messageManager.getCountdownMessage(countdown[0]);
-                net.kyori.adventure.text.Component actionBar = messageManager.getCountdownActionBar(countdown[0]);
+                Component message = messageManager.getCountdownMessage(countdown[0]);
+                Component actionBar = messageManager.getCountdownActionBar(countdown[0]);
                 player.sendMessage(message);
                 player.sendActionBar(actionBar);
                 countdown[0]--;
             } else if (countdown[0] == 0) {
                 // Show finding location message right before starting async search
-                net.kyori.adventure.text.Component findingMessage = messageManager.getCountdownFindingMessage();
-                net.kyori.adventure.text.Component findingActionBar = messageManager.getCountdownFindingActionBar();
+                Component findingMessage = messageManager.getCountdownFindingMessage();
+                Component findingActionBar = messageManager.getCountdownFindingActionBar();
                 player.sendMessage(findingMessage);
                 player.sendActionBar(findingActionBar);
                 countdown[0]--;
@@ -105,7 +107,7 @@ public class TeleportManager {
 
                     World targetWorld = Bukkit.getWorld(worldName);
                     if (targetWorld == null) {
-                        player.sendMessage(net.kyori.adventure.text.Component.text("§cWorld not found: " + worldName));
+                        player.sendMessage(Component.text("§cWorld not found: " + worldName));
                         ScheduledTask t = teleportTasks.remove(uuid);
                         if (t != null) t.cancel();
                         return;
@@ -128,14 +130,14 @@ public class TeleportManager {
                             }
 
                             // Send success message
-                            net.kyori.adventure.text.Component successMessage = messageManager.getMessage("teleport-success");
-                            net.kyori.adventure.text.Component successActionBar = messageManager.getMessage("teleport-success-actionbar");
+                            Component successMessage = messageManager.getMessage("teleport-success");
+                            Component successActionBar = messageManager.getMessage("teleport-success-actionbar");
                             player.sendMessage(successMessage);
                             player.sendActionBar(successActionBar);
                         });
                     }).exceptionally(ex -> {
                         SchedulerUtil.runEntityTask(plugin, player, () -> {
-                            player.sendMessage(net.kyori.adventure.text.Component.text("§cCould not find a safe location. Please try again."));
+                            player.sendMessage(Component.text("§cCould not find a safe location. Please try again."));
                         });
                         return null;
                     });
@@ -162,8 +164,8 @@ public class TeleportManager {
         if (task != null) task.cancel();
 
         if (sendMessage) {
-            net.kyori.adventure.text.Component cancelMessage = messageManager.getMessage("movement-cancelled");
-            net.kyori.adventure.text.Component cancelActionBar = messageManager.getMessage("movement-cancelled-actionbar");
+            Component cancelMessage = messageManager.getMessage("movement-cancelled");
+            Component cancelActionBar = messageManager.getMessage("movement-cancelled-actionbar");
             player.sendMessage(cancelMessage);
             player.sendActionBar(cancelActionBar);
         }
