@@ -1,5 +1,7 @@
 package me.mibedex.advancedrtp.managers;
 
+import java.util.List;
+
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -94,7 +96,7 @@ public class ConfigManager {
         return config.getInt("rtp.max-attempts", 50);
     }
 
-    public java.util.List<String> getBlacklistedBlocks() {
+    public List<String> getBlacklistedBlocks() {
         // Empty list when the key is absent.
         return config.getStringList("rtp.blacklisted-blocks");
     }

@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import me.mibedex.advancedrtp.AdvancedRTP;
 import me.mibedex.advancedrtp.utils.SafeLocationFinder;
 import me.mibedex.advancedrtp.utils.SchedulerUtil;
 
@@ -34,8 +35,8 @@ public class TeleportManager {
 
     public TeleportManager(JavaPlugin plugin) {
         this.plugin = plugin;
-        this.configManager = ((me.mibedex.advancedrtp.AdvancedRTP) plugin).getConfigManager();
-        this.messageManager = ((me.mibedex.advancedrtp.AdvancedRTP) plugin).getMessageManager();
+        this.configManager = ((AdvancedRTP) plugin).getConfigManager();
+        this.messageManager = ((AdvancedRTP) plugin).getMessageManager();
         // The finder takes the radius, attempt and blacklist settings once, here, so reloading the
         // config does not rebuild it.
         this.locationFinder = new SafeLocationFinder(

@@ -93,11 +93,11 @@ public class GUIUtil {
      * DIAMOND_BLOCK. A missing key falls back silently and an unknown name logs a warning before
      * falling back.
      */
-    private static org.bukkit.Material getMaterial(AdvancedRTP plugin, String world, org.bukkit.Material defaultMaterial) {
+    private static Material getMaterial(AdvancedRTP plugin, String world, Material defaultMaterial) {
         String materialName = plugin.getConfig().getString("gui.materials." + world);
         if (materialName != null) {
             try {
-                return org.bukkit.Material.valueOf(materialName.toUpperCase());
+                return Material.valueOf(materialName.toUpperCase());
             } catch (IllegalArgumentException e) {
                 plugin.getLogger().warning("Invalid material for " + world + ": " + materialName);
                 return defaultMaterial;
